@@ -1,0 +1,34 @@
+package com.talterel.data.local.database.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import androidx.room.Transaction
+import com.talterel.data.local.database.entities.RoomDeck
+import com.talterel.data.local.database.entities.RoomDeckData
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+abstract class DecksDao : BaseDao<RoomDeckData>() {
+
+    @Transaction
+    @Query("SELECT * FROM deck")
+    abstract suspend fun getAll(): List<RoomDeck>
+
+    /**
+     * Re-emits the full list whenever Room sees the queried tables change.
+     */
+    @Transaction
+    @Query("SELECT * FROM deck")
+    abstract fun getAllAsFlow(): Flow<List<RoomDeck>>
+
+    /**
+     * LIKE treats % and _ in id as wildcards and ignores ASCII case.
+     */
+    @Transaction
+    @Query("SELECT * FROM deck WHERE id LIKE :id")
+    abstract suspend fun getById(id: String): RoomDeck?
+
+    @Query("DELETE FROM deck")
+    abstract suspend fun deleteAll()
+
+}
