@@ -80,11 +80,11 @@ class RepositoryImpl(
     }
 
     override suspend fun getGamesCount(): Int {
-        return quickStorage.getGamesCount()
+        return quickStorage.gamesCount
     }
 
     override suspend fun setGamesCount(count: Int) {
-        quickStorage.setGamesCount(count)
+        quickStorage.gamesCount = count
     }
 
     private suspend fun injectDefaultDeckIfNotPresent(mergedDecks: List<Deck>): List<Deck> {

@@ -30,7 +30,7 @@ class RoomLocalDataSource(context: Context, private val moshi: Moshi) : LocalDat
     }
 
     override suspend fun fetchDeckById(deckId: String): Deck {
-        return database.decksDao.getById(deckId)
+        return database.decksDao.getById(deckId)!!
     }
 
     override suspend fun saveCardPlayedState(card: Card, hasBeenPlayedRecently: Boolean) {
@@ -61,7 +61,7 @@ class RoomLocalDataSource(context: Context, private val moshi: Moshi) : LocalDat
         // The cast throws unless the DAO returns a RoomDeck. A deck without a product is written
         // back unchanged.
         val deck = database.decksDao.getById(deckId) as RoomDeck
-        deck.product?.purchased = isPurchased
+        deck.product?.isPurchased = isPurchased
         database.decksDao.update(RoomDeckData(deck))
     }
 

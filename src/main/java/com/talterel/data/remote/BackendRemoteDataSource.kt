@@ -16,16 +16,16 @@ class BackendRemoteDataSource(moshi: Moshi) : RemoteDataSource {
      */
     private val okHttpClient: OkHttpClient = OkHttpClient.Builder()
         .addNetworkInterceptor(HttpLoggingInterceptor()
-            .apply { level(HttpLoggingInterceptor.Level.NONE) })
+            .apply { setLevel(HttpLoggingInterceptor.Level.NONE) })
         .build()
 
     /**
      * The base URL must end in a slash, or Retrofit rejects it. The slash also makes "decks"
-     * resolve under data/v1.0/.
+     * resolve under data/v1.0/. The system property decks.url replaces it, e.g. with a local server.
      */
     private val retrofit: Retrofit = Retrofit.Builder()
         .client(okHttpClient)
-        .baseUrl("https://decks-backend.example/data/v1.0/")
+        .baseUrl(System.getProperty("decks.url", "https://decks-backend.example/data/v1.0/"))
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .build()
 

@@ -136,7 +136,7 @@ class CameraService(
 
     fun changeTitle(title: String, isAnswer: Boolean) {
         launch {
-            bitmapGenerator?.createWatermarkBitmap(title, isAnswer)?.let {
+            bitmapGenerator?.run { title.createWatermarkBitmap(isAnswer) }?.let {
                 dynamicWatermarkFilter.updateWatermarkBitmap(it)
             }
         }

@@ -26,7 +26,7 @@ interface ShareUseCase {
 
     fun onCardChanged(card: Card, isAnswer: Boolean)
 
-    fun startCapture(captureViewGroup: ViewGroup)
+    fun startCapture(captureViewGroup: ViewGroup?)
 
     fun endCapture()
 

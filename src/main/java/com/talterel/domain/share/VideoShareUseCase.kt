@@ -111,7 +111,7 @@ class VideoShareUseCase(
                 eventsChannel.send(ShareUseCase.Event.Ready)
             }
         }
-        val currentActivity = lifecycleListener.getCurrentActivity()
+        val currentActivity = lifecycleListener.currentActivity
         if (currentActivity != null) {
             requestPermissions(currentActivity, onPrepared)
         } else {
@@ -170,7 +170,7 @@ class VideoShareUseCase(
     }
 
     private fun arePermissionsGranted(): Boolean {
-        val currentActivity = lifecycleListener.getCurrentActivity();
+        val currentActivity = lifecycleListener.currentActivity;
         if (currentActivity != null) {
             for (permission in CAMERA_PERMISSIONS) {
                 // A non-zero result is anything other than PackageManager.PERMISSION_GRANTED,
@@ -184,7 +184,7 @@ class VideoShareUseCase(
         return false
     }
 
-    override fun startCapture(captureViewGroup: ViewGroup) {
+    override fun startCapture(captureViewGroup: ViewGroup?) {
         cameraService?.let {
             it.capture(
                 filesManager.createFile("record.mp4", appContext.noBackupFilesDir),
@@ -222,11 +222,9 @@ class VideoShareUseCase(
     override suspend fun saveCaptureToMedia(file: File) {
         withContext(Dispatchers.IO) {
             try {
-                filesManager.copyFileToExternalMoviesFolder(
-                    file = file,
-                    fileName = createFileNameForExternalSave(),
-                    mimeType = RECORD_FILE_MIME_TYPE
-                )
+                with(filesManager) {
+                    file.copyFileToExternalMoviesFolder(createFileNameForExternalSave(), RECORD_FILE_MIME_TYPE)
+                }
             } catch (exception: IOException) {
                 Log.e(TAG, "saveCaptureToMedia() failed", exception)
                 // The exception is logged and rethrown so the caller still sees the failure.
@@ -263,7 +261,7 @@ class VideoShareUseCase(
         "${recordFilePrefix}(${DATE_FORMAT.format(Date())})$RECORD_FILE_EXTENSION"
 
     override fun share(file: File) {
-        val currentActivity = lifecycleListener.getCurrentActivity()
+        val currentActivity = lifecycleListener.currentActivity
         if (currentActivity != null) {
             val omegaIntentBuilder = OmegaIntentBuilder.share()
                 .mimeType(RECORD_FILE_MIME_TYPE)

@@ -20,7 +20,7 @@ import com.talterel.data.local.database.entities.RoomDeckData
     version = 1
 )
 @TypeConverters(Converters::class)
-abstract class AppDatabase : RoomDatabase() {
+internal abstract class AppDatabase : RoomDatabase() {
     abstract val decksDao: DecksDao
     abstract val cardsDao: CardsDao
 

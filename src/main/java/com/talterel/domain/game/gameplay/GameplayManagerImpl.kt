@@ -120,8 +120,7 @@ class GameplayManagerImpl(repository: Repository) : GameplayManager, CoroutineSc
     private fun onRoundStarted() {
         roundStartTimestamp = SystemClock.elapsedRealtime()
         timerChannel = launchWithSecondsTimer(
-            coroutineScope = this,
-            duration = BuildConfig.DURATION_GAME_ROUND_SEC,
+            durationSeconds = BuildConfig.DURATION_GAME_ROUND_SEC,
             onTick = { outcomingEventsChannel.offer(GameOutcomingEvent.TimerTick(it)) },
             onEnd = { onGameEnded() })
     }

@@ -3,7 +3,7 @@ package com.talterel.incohearent.ui.base
 import com.omega_r.base.mvp.presenters.OmegaPresenter
 import com.talterel.domain.analytics.Screens
 import com.talterel.domain.interaction_feedback.FeedbackManager
-import com.talterel.incohearent.di.gameUseCaseInjector
+import com.talterel.incohearent.di.getGameUseCaseInjector
 import com.talterel.incohearent.ui.dialogs.upsell.UpsellDialogFragment
 import com.talterel.incohearent.ui.screens.game.GameActivity
 import java.io.Serializable
@@ -15,7 +15,7 @@ abstract class BaseGameStarterPresenter<T : BaseView>(screen: Screens? = null) :
         const val REQUEST_CODE_GAME = 999
     }
 
-    protected val feedbackManager = com.talterel.incohearent.di.feedbackManager
+    protected val feedbackManager = com.talterel.incohearent.di.getFeedbackManager()
 
     protected var isClosingAfterGame: Boolean = false
     private lateinit var parentPresenter: BasePresenter<*>
@@ -56,11 +56,11 @@ abstract class BaseGameStarterPresenter<T : BaseView>(screen: Screens? = null) :
         if (success) {
             if (needToShowUpsell) {
                 launch(UpsellDialogFragment.createLauncher())
-                gameUseCaseInjector.provideUseCase().onUpsellShown()
-                gameUseCaseInjector.clearUseCase()
+                getGameUseCaseInjector().provideUseCase().onUpsellShown()
+                getGameUseCaseInjector().clearUseCase()
             }
         } else {
-            gameUseCaseInjector.clearUseCase()
+            getGameUseCaseInjector().clearUseCase()
         }
     }
 

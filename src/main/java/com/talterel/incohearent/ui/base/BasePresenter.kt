@@ -15,7 +15,7 @@ private const val REQUEST_CODE_AMAZON = 5589
 
 abstract class BasePresenter<V : BaseView>(protected val screen: Screens? = null) : OmegaPresenter<V>() {
 
-    protected val analyticsManager = com.talterel.incohearent.di.analyticsManager
+    protected val analyticsManager = com.talterel.incohearent.di.getAnalyticsManager()
 
     /**
      * The default delay is 250 ms.

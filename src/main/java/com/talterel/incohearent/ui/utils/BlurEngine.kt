@@ -234,5 +234,5 @@ class BlurEngine : CoroutineScope {
      * Yields 0 once the activity or its display is gone.
      */
     private fun getNavigationBarOffset(): Int =
-        holderActivity.get()?.windowManager?.defaultDisplay?.let { getNavigationBarHeight(it) } ?: 0
+        holderActivity.get()?.windowManager?.defaultDisplay?.let { it.getNavigationBarHeight() } ?: 0
 }

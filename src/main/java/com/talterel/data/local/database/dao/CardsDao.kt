@@ -5,7 +5,7 @@ import androidx.room.Query
 import com.talterel.data.local.database.entities.RoomCard
 
 @Dao
-abstract class CardsDao : BaseDao<RoomCard>() {
+internal abstract class CardsDao : BaseDao<RoomCard>() {
 
     /**
      * Matches by answer, so every card sharing that answer gets the new state.

@@ -8,7 +8,7 @@ import com.talterel.data.local.database.entities.RoomDeckData
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-abstract class DecksDao : BaseDao<RoomDeckData>() {
+internal abstract class DecksDao : BaseDao<RoomDeckData>() {
 
     @Transaction
     @Query("SELECT * FROM deck")

@@ -1,7 +1,9 @@
 package com.talterel.data.local.database.entities
 
+import androidx.room.Entity
 import com.talterel.domain.entities.Card
 
+@Entity(tableName = "card", primaryKeys = ["id", "deckId"])
 internal class RoomCard(
     override val id: String,
     override val answer: String,

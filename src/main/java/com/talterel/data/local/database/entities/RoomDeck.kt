@@ -1,5 +1,7 @@
 package com.talterel.data.local.database.entities
 
+import androidx.room.Embedded
+import androidx.room.Relation
 import com.omega_r.libs.omegatypes.Color
 import com.omega_r.libs.omegatypes.image.Image
 import com.talterel.data.serializable.SerializableMarketing
@@ -12,11 +14,13 @@ internal class RoomDeck : Deck {
      * Every overridden property reads through this, so it must be assigned before any of them is
      * read, or access throws.
      */
+    @Embedded
     lateinit var data: RoomDeckData
 
     /**
      * Assigned separately from data; the deck is complete only once both are set.
      */
+    @Relation(parentColumn = "id", entityColumn = "deckId")
     override lateinit var cards: List<RoomCard>
 
     override val id: String

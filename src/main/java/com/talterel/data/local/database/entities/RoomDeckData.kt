@@ -1,5 +1,7 @@
 package com.talterel.data.local.database.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.omega_r.libs.omegatypes.Color
 import com.omega_r.libs.omegatypes.image.Image
 import com.talterel.data.serializable.SerializableMarketing
@@ -9,8 +11,9 @@ import com.talterel.domain.entities.Deck
 /**
  * product is the only mutable field.
  */
+@Entity(tableName = "deck")
 internal class RoomDeckData(
-    val id: String,
+    @PrimaryKey val id: String,
     val name: String,
     val visibility: Deck.Visibility,
     val about: String,

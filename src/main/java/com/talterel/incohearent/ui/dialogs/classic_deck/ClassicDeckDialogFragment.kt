@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.omega_r.base.annotations.OmegaContentView
-import com.omega_r.libs.omegatypes.setTextColor
 import com.omegar.libs.omegalaunchers.DialogFragmentLauncher
 import com.omegar.mvp.presenter.InjectPresenter
 import com.talterel.domain.entities.Marketing
 import com.talterel.incohearent.R
 import com.talterel.incohearent.ui.base.BaseDialogFragment
 import com.talterel.incohearent.ui.utils.setBackgroundColor
+import com.talterel.incohearent.ui.utils.setTextColor
 
 @OmegaContentView(layoutRes = R.layout.dialog_classic_deck)
 class ClassicDeckDialogFragment : BaseDialogFragment(), ClassicDeckView {

@@ -12,15 +12,15 @@ import kotlinx.coroutines.launch
 @InjectViewState
 class ClassicDeckPresenter : BaseGameStarterPresenter<ClassicDeckView>() {
 
-    private val shareUseCase: ShareUseCase = com.talterel.incohearent.di.shareUseCase
+    private val shareUseCase: ShareUseCase = com.talterel.incohearent.di.getShareUseCase()
 
-    private val repository: Repository = com.talterel.incohearent.di.repository
+    private val repository: Repository = com.talterel.incohearent.di.getRepository()
 
     init {
         launch {
             // If this fetch throws, the coroutine ends, so neither the banner nor the share
             // listener is set up.
-            val deck = repository.fetchDeckById("classic")
+            val deck = repository.fetchDeckById("classic") ?: return@launch
             viewState.setMarketing(deck.marketing)
 
             // Start the game once sharing is ready, then stop listening
@@ -33,6 +33,7 @@ class ClassicDeckPresenter : BaseGameStarterPresenter<ClassicDeckView>() {
                             // at most once even if Ready comes again.
                             this@launch.cancel()
                         }
+                        else -> {}
                     }
                 }
         }

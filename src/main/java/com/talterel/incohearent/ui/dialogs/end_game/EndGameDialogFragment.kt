@@ -61,7 +61,7 @@ class EndGameDialogFragment : BaseDialogFragment(), EndGameView, TextureView.Sur
     override fun getTheme(): Int = R.style.FragmentDialog_EndGame
 
     @InjectPresenter
-    lateinit var presenter: EndGamePresenter
+    override lateinit var presenter: EndGamePresenter
 
     @ProvidePresenter
     fun providePresenter() = EndGamePresenter(requireArguments().getString(ARG_DECK_ID)!!)

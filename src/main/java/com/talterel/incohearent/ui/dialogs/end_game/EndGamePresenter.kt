@@ -21,9 +21,9 @@ class EndGamePresenter(
         deckId: String
 ) : BaseGameStarterPresenter<EndGameView>(Screens.END_GAME) {
 
-    private val gameUseCaseInjector = com.talterel.incohearent.di.gameUseCaseInjector
-    private val shareUseCase = com.talterel.incohearent.di.shareUseCase
-    private val repository = com.talterel.incohearent.di.repository
+    private val gameUseCaseInjector = com.talterel.incohearent.di.getGameUseCaseInjector()
+    private val shareUseCase = com.talterel.incohearent.di.getShareUseCase()
+    private val repository = com.talterel.incohearent.di.getRepository()
 
     private var isStartingNewGame = false
     private var needToShowUpsell = false
@@ -36,7 +36,7 @@ class EndGamePresenter(
         // The deck is loaded before either subscription starts, because onGameEnded and
         // onSharePrepared read the lateinit deck and would throw if an event arrived first.
         launch {
-            deck = repository.fetchDeckById(deckId)
+            deck = repository.fetchDeckById(deckId) ?: return@launch
             subscribeOnEndGameEvents()
             subscribeOnShareEvents()
         }
@@ -50,6 +50,7 @@ class EndGamePresenter(
                     is ShareUseCase.Event.Ready -> onSharePrepared()
                     is ShareUseCase.Event.VideoPrepareFailed -> onFailedToPrepareVideo()
                     is ShareUseCase.Event.VideoPreparingProgress -> onVideoPreparingProgress(event)
+                    is ShareUseCase.Event.Idle -> {}
                 }
             }
         }

@@ -27,13 +27,13 @@ interface EndGameView : BaseView {
      * SkipStrategy: the file goes only to views attached at call time and is not replayed later.
      */
     @StateStrategyType(value = SkipStrategy::class)
-    fun setVideo(videoFile: File)
+    fun setVideo(videoFile: File?)
 
     @StateStrategyType(value = AddToEndSingleStrategy::class)
-    fun setVideoPreparingText(text: Text)
+    fun setVideoPreparingText(text: Text?)
 
     @StateStrategyType(value = AddToEndSingleStrategy::class)
-    fun setSaving(isVisible: Boolean, text: Text)
+    fun setSaving(isVisible: Boolean, text: Text?)
 
     @StateStrategyType(value = AddToEndSingleStrategy::class)
     fun setDownloadVisible(isVisible: Boolean)

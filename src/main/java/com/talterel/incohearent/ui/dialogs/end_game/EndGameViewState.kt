@@ -66,7 +66,7 @@ class `EndGameView$$State`<OmegaView : EndGameView> : `BaseView$$State`<OmegaVie
   /**
    * Recorded with SkipStrategy, so nothing from here reaches a view that attaches later.
    */
-  override fun setVideo(videoFile: File) {
+  override fun setVideo(videoFile: File?) {
     val command = SetVideoCommand(videoFile)
     mViewCommands.beforeApply(command)
 
@@ -81,7 +81,7 @@ class `EndGameView$$State`<OmegaView : EndGameView> : `BaseView$$State`<OmegaVie
     mViewCommands.afterApply(command)
   }
 
-  override fun setVideoPreparingText(text: Text) {
+  override fun setVideoPreparingText(text: Text?) {
     val command = SetVideoPreparingTextCommand(text)
     mViewCommands.beforeApply(command)
 
@@ -96,7 +96,7 @@ class `EndGameView$$State`<OmegaView : EndGameView> : `BaseView$$State`<OmegaVie
     mViewCommands.afterApply(command)
   }
 
-  override fun setSaving(isVisible: Boolean, text: Text) {
+  override fun setSaving(isVisible: Boolean, text: Text?) {
     val command = SetSavingCommand(isVisible, text)
     mViewCommands.beforeApply(command)
 
@@ -164,7 +164,7 @@ class `EndGameView$$State`<OmegaView : EndGameView> : `BaseView$$State`<OmegaVie
     }
   }
 
-  inner class SetSavingCommand internal constructor(val isVisible: Boolean, val text: Text) :
+  inner class SetSavingCommand internal constructor(val isVisible: Boolean, val text: Text?) :
       ViewCommand<OmegaView>("setSaving", AddToEndSingleStrategy::class.java) {
 
     override fun apply(view: OmegaView) {
@@ -172,7 +172,7 @@ class `EndGameView$$State`<OmegaView : EndGameView> : `BaseView$$State`<OmegaVie
     }
   }
 
-  inner class SetVideoPreparingTextCommand internal constructor(val text: Text) :
+  inner class SetVideoPreparingTextCommand internal constructor(val text: Text?) :
       ViewCommand<OmegaView>("setVideoPreparingText", AddToEndSingleStrategy::class.java) {
 
     override fun apply(view: OmegaView) {
@@ -180,7 +180,7 @@ class `EndGameView$$State`<OmegaView : EndGameView> : `BaseView$$State`<OmegaVie
     }
   }
 
-  inner class SetVideoCommand internal constructor(val videoFile: File) :
+  inner class SetVideoCommand internal constructor(val videoFile: File?) :
       ViewCommand<OmegaView>("setVideo", SkipStrategy::class.java) {
 
     override fun apply(view: OmegaView) {

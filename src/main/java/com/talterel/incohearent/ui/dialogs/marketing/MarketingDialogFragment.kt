@@ -18,6 +18,7 @@ import com.omegar.mvp.presenter.InjectPresenter
 import com.omegar.mvp.presenter.ProvidePresenter
 import com.talterel.incohearent.R
 import com.talterel.incohearent.ui.base.BaseDialogFragment
+import com.talterel.incohearent.ui.dialogs.marketing.MarketingView.ButtonStyle
 import com.talterel.incohearent.ui.dialogs.marketing.widgets.MarketingButtonLayout
 
 @OmegaContentView(R.layout.dialog_iap_marketing)

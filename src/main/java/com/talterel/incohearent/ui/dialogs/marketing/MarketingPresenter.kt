@@ -9,7 +9,7 @@ import com.talterel.domain.interaction_feedback.FeedbackManager
 import com.talterel.domain.purchases.use_case.PurchaseUseCase
 import com.talterel.domain.share.ShareUseCase
 import com.talterel.incohearent.R
-import com.talterel.incohearent.di.purchaseUseCaseInjector
+import com.talterel.incohearent.di.getPurchaseUseCaseInjector
 import com.talterel.incohearent.ui.base.BaseGameStarterPresenter
 
 import java.text.NumberFormat
@@ -25,16 +25,16 @@ class MarketingPresenter(deckId: String) : BaseGameStarterPresenter<MarketingVie
 
     internal lateinit var deck: Deck
 
-    internal val useCase = purchaseUseCaseInjector.provideUseCase()
-    internal val shareUseCase = com.talterel.incohearent.di.shareUseCase
+    internal val useCase = getPurchaseUseCaseInjector().provideUseCase()
+    internal val shareUseCase = com.talterel.incohearent.di.getShareUseCase()
 
-    private val repository = com.talterel.incohearent.di.repository
+    private val repository = com.talterel.incohearent.di.getRepository()
 
     init {
         launch {
             // Must run first. setupViewState and both event handlers read the lateinit deck, so
             // subscribing earlier could touch it before it is assigned.
-            deck = repository.fetchDeckById(deckId)
+            deck = repository.fetchDeckById(deckId) ?: return@launch
 
             setupViewState()
 
@@ -75,7 +75,7 @@ class MarketingPresenter(deckId: String) : BaseGameStarterPresenter<MarketingVie
     }
 
     private fun setupViewState() {
-        val buttonStyle = if (deck.isOwned) {
+        val buttonStyle = if (deck.isOwned()) {
             MarketingView.ButtonStyle.PLAY
         } else {
             MarketingView.ButtonStyle.BUY
@@ -107,7 +107,7 @@ class MarketingPresenter(deckId: String) : BaseGameStarterPresenter<MarketingVie
 
     override fun onDestroy() {
         // Releases the injector's use case before the base teardown runs.
-        purchaseUseCaseInjector.clearUseCase()
+        getPurchaseUseCaseInjector().clearUseCase()
         super.onDestroy()
     }
 

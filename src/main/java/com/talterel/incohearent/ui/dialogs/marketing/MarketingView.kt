@@ -14,7 +14,7 @@ import com.talterel.incohearent.ui.base.BaseView
 interface MarketingView : BaseView {
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun setDecorations(header: Image, background: Image)
+    fun setDecorations(header: Image?, background: Image?)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun setDescription(description: String)

@@ -13,7 +13,7 @@ import com.talterel.incohearent.ui.base.`BaseView$$State`
  */
 class `MarketingView$$State`<V : MarketingView> : `BaseView$$State`<V>(), MarketingView {
 
-    override fun setDecorations(header: Image, background: Image) {
+    override fun setDecorations(header: Image?, background: Image?) {
         val command = SetDecorationsCommand(header, background)
         // beforeApply runs before the empty check, so the call is kept even when no view is
         // attached. afterApply is skipped in that case.
@@ -97,8 +97,8 @@ class `MarketingView$$State`<V : MarketingView> : `BaseView$$State`<V>(), Market
      * setDecorations replace the queued one.
      */
     inner class SetDecorationsCommand(
-        val header: Image,
-        val background: Image,
+        val header: Image?,
+        val background: Image?,
     ) : ViewCommand<V>("setDecorations", AddToEndSingleStrategy::class.java) {
         override fun apply(view: V) {
             view.setDecorations(header, background)

@@ -18,7 +18,7 @@ class UpsellDialogFragment : BaseDialogFragment(), UpsellView {
     }
 
     @InjectPresenter
-    lateinit var presenter: UpsellPresenter
+    override lateinit var presenter: UpsellPresenter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

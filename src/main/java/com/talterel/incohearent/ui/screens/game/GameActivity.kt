@@ -40,7 +40,7 @@ class GameActivity : BaseActivity(), GameView, CardStackListener, GameCardView.O
     fun providePresenter(): GamePresenter = GamePresenter(intent.extras!!.getString(EXTRA_DECK_ID)!!)
 
     private val cardsAdapter = CardsAdapter().apply {
-        setCardFlipListener(this@GameActivity)
+        cardFlipListener = this@GameActivity
     }
     private val cardsLayoutManager = CardStackLayoutManager(this, this).apply {
         // Only the top two cards are rendered at once.
@@ -75,7 +75,7 @@ class GameActivity : BaseActivity(), GameView, CardStackListener, GameCardView.O
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        presenter.setCaptureViewGroup(captureViewGroup)
+        presenter.captureViewGroup = captureViewGroup
     }
 
     override fun onBackPressed() {

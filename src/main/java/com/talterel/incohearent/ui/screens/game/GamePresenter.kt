@@ -8,11 +8,11 @@ import com.talterel.domain.game.events.GameOutcomingEvent
 import com.talterel.domain.interaction_feedback.FeedbackManager
 import com.talterel.domain.utils.launchDelayed
 import com.talterel.domain.utils.launchWithSecondsTimer
-import com.talterel.incohearent.di.feedbackManager as injectedFeedbackManager
-import com.talterel.incohearent.di.gameUseCaseInjector as injectedGameUseCaseInjector
-import com.talterel.incohearent.di.quickStorage as injectedQuickStorage
-import com.talterel.incohearent.di.repository as injectedRepository
-import com.talterel.incohearent.di.shareUseCase as injectedShareUseCase
+import com.talterel.incohearent.di.getFeedbackManager as injectedFeedbackManager
+import com.talterel.incohearent.di.getGameUseCaseInjector as injectedGameUseCaseInjector
+import com.talterel.incohearent.di.getQuickStorage as injectedQuickStorage
+import com.talterel.incohearent.di.getRepository as injectedRepository
+import com.talterel.incohearent.di.getShareUseCase as injectedShareUseCase
 import com.talterel.incohearent.ui.base.BasePresenter
 import com.talterel.incohearent.ui.dialogs.end_game.EndGameDialogFragment
 import com.talterel.incohearent.ui.screens.game.widgets.GameCardView
@@ -38,13 +38,13 @@ class GamePresenter(private val deckId: String) : BasePresenter<GameView>() {
         private const val DEBOUNCE_ANSWERS = 500L
     }
 
-    private val gameUseCaseInjector = injectedGameUseCaseInjector
+    private val gameUseCaseInjector = injectedGameUseCaseInjector()
     private val gameUseCase = gameUseCaseInjector.provideUseCase()
-    private val shareUseCase = injectedShareUseCase
-    private val feedbackManager = injectedFeedbackManager
+    private val shareUseCase = injectedShareUseCase()
+    private val feedbackManager = injectedFeedbackManager()
 
-    private val repository = injectedRepository
-    private val quickStorage = injectedQuickStorage
+    private val repository = injectedRepository()
+    private val quickStorage = injectedQuickStorage()
 
     /**
      * Set only on GameReady; the first element is the visible card. Swipe or flip callbacks before
@@ -71,7 +71,7 @@ class GamePresenter(private val deckId: String) : BasePresenter<GameView>() {
         viewState.setRecVisible(isVisible = false)
         launch {
             Log.d(CoroutineScope::class.java.simpleName, "fetching deck")
-            val deckWithCats = repository.fetchDeckById(deckId)
+            val deckWithCats = repository.fetchDeckById(deckId) ?: return@launch
             Log.d(CoroutineScope::class.java.simpleName, "deck fetched")
             gameUseCase.onUserDidBeginGame(deckWithCats)
             Log.d(CoroutineScope::class.java.simpleName, "onUserDidBeginGame sent")
@@ -124,12 +124,12 @@ class GamePresenter(private val deckId: String) : BasePresenter<GameView>() {
     private fun onGamePrepared(event: GameOutcomingEvent.GameReady) {
         Log.d(GamePresenter::class.java.simpleName, "onGamePrepared")
         viewState.setBeginGameHintVisible(true)
-        // Every card starts unanswered on its gibberish side, with -1 as the category answer.
+        // Every card starts on its gibberish side, with no timer shown and no timer value.
         gameCards = event.cards.map {
             CardViewData(
                 card = it,
-                isAnswered = false,
-                possibleCatAnswer = -1,
+                isShowingTimer = false,
+                timerValue = CardViewData.TIMER_NO_VALUE,
                 side = GameCardView.Side.GIBBERISH
             )
         }.toMutableList()
@@ -173,7 +173,7 @@ class GamePresenter(private val deckId: String) : BasePresenter<GameView>() {
                 shareUseCase.startCapture(captureViewGroup)
                 viewState.setBeginRoundTimerVisibleAndValue(
                     isVisible = false,
-                    value = MIN_AVAILABLE_BEGIN_TIMER_VALUE
+                    timerValue = MIN_AVAILABLE_BEGIN_TIMER_VALUE
                 )
                 viewState.setPreGameHintVisible(false)
                 viewState.setGameTimerVisible(true)

@@ -20,10 +20,10 @@ class HomePresenter : BasePresenter<HomeView>(Screens.HOME_SCREEN) {
 
     private var isUiShown: Boolean = false
 
-    private val purchaseUseCaseInjector = com.talterel.incohearent.di.purchaseUseCaseInjector
-    private val feedbackManager = com.talterel.incohearent.di.feedbackManager
-    private val gameUseCaseInjector = com.talterel.incohearent.di.gameUseCaseInjector
-    internal val repository = com.talterel.incohearent.di.repository
+    private val purchaseUseCaseInjector = com.talterel.incohearent.di.getPurchaseUseCaseInjector()
+    private val feedbackManager = com.talterel.incohearent.di.getFeedbackManager()
+    private val gameUseCaseInjector = com.talterel.incohearent.di.getGameUseCaseInjector()
+    internal val repository = com.talterel.incohearent.di.getRepository()
 
     internal var ownedDecks: List<Deck> = listOf()
     internal var availableDecks: List<Deck> = listOf()
@@ -35,12 +35,12 @@ class HomePresenter : BasePresenter<HomeView>(Screens.HOME_SCREEN) {
         launch {
             repository.getDecksFlow().collect {
                 // The classic deck is left out of both the owned and the purchasable lists
-                defaultDeck = it.first { it.isClassic }
+                defaultDeck = it.first { it.isClassic() }
                 // Drops every deck equal to the classic one, so it shows in neither list.
                 val nonDefaultDecks = it.filter { it != defaultDeck }
-                ownedDecks = nonDefaultDecks.filter { it.isOwned }
+                ownedDecks = nonDefaultDecks.filter { it.isOwned() }
                 // An owned deck that is still purchasable and LIVE appears in both lists.
-                availableDecks = nonDefaultDecks.filter { it.isAvailableToPurchase && (it.visibility == Deck.Visibility.LIVE) }
+                availableDecks = nonDefaultDecks.filter { it.isAvailableToPurchase() && (it.visibility == Deck.Visibility.LIVE) }
                 updateViewContent()
             }
         }

@@ -50,7 +50,7 @@ class LogoLoadingView @JvmOverloads constructor(
             // The splash-dismiss event is sent only on this animated path, when the animation
             // starts; skipping animations sends nothing.
             startAnimation(R.anim.logo_loading_disappear) {
-                setAnimationListener(object : Animation.AnimationListener {
+                it.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationRepeat(animation: Animation?) {}
 
                     override fun onAnimationStart(animation: Animation?) {
