@@ -32,11 +32,15 @@ abstract class OmegaActivity : AppCompatActivity(), OmegaView {
 
     private val mvpDelegate = MvpDelegate(this)
 
+    // Lists bound to an adapter get it with the content view, whether or not the activity reads them.
+    private val listBindings = mutableListOf<Lazy<RecyclerView>>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Presenters come first: the dialogs that super.onCreate restores ask for this presenter.
         mvpDelegate.onCreate(savedInstanceState)
         super.onCreate(savedInstanceState)
         javaClass.getAnnotation(OmegaContentView::class.java)?.let { setContentView(it.layoutRes) }
+        listBindings.forEach { it.value }
     }
 
     override fun onStart() {
@@ -80,7 +84,7 @@ abstract class OmegaActivity : AppCompatActivity(), OmegaView {
     ): Lazy<RecyclerView> = bind<RecyclerView>(res) {
         setListAdapter(adapter)
         initBlock()
-    }
+    }.also { listBindings += it }
 
     protected fun bindDimen(@DimenRes res: Int): Lazy<Float> = lazy(LazyThreadSafetyMode.NONE) { resources.getDimension(res) }
 
