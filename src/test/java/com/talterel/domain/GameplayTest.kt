@@ -91,7 +91,7 @@ class GameplayTest {
         // each card played shows the next one, marked played; the eighth fills the deck up, so all reset
         for (i in 1 until cards.size) {
             useCase.onUserDidConfirmCardPlayed()
-            waitFor { played()[cards[i].id] == true || (i == 7 && played().values.none { it }) }
+            waitFor { if (i == 7) played().values.none { it } else played()[cards[i].id] == true }
         }
         assertEquals(cards.drop(8).map { it.id }.toSet(), played().filterValues { it }.keys)
 

@@ -12,8 +12,10 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.karumi.dexter.DexterActivity
+import com.talterel.incohearent.di.getQuickStorage
 import com.talterel.incohearent.di.getRepository
 import com.talterel.incohearent.ui.dialogs.end_game.EndGameDialogFragment
+import com.talterel.incohearent.ui.dialogs.upsell.UpsellDialogFragment
 import com.talterel.incohearent.ui.dialogs.classic_deck.ClassicDeckDialogFragment
 import com.talterel.incohearent.ui.screens.game.GameActivity
 import com.talterel.incohearent.ui.screens.home.HomeActivity
@@ -95,7 +97,7 @@ class ClassicGameTest {
         return gibberish
     }
 
-    /** Swipes every card left until the end dialog opens; the gibberish swiped, in order. */
+    /** Swipes the cards away until the end dialog opens; the gibberish swiped, in order. */
     private fun playRound(game: GameActivity): List<String> {
         val shown = mutableListOf<String>()
         while (game.endDialog() == null) shown += swipe(game)
@@ -114,7 +116,7 @@ class ClassicGameTest {
         return game!!
     }
 
-    /** Home -> yellow card -> Play with the camera permissions granted: the game's intent. */
+    /** Home -> yellow card -> Play, the camera permissions allowed: the game's intent. */
     private fun startClassicGame(home: HomeActivity): Intent {
         home.findViewById<View>(R.id.imageview_yellow_card).performClick()
         waitUntil { home.dialog<ClassicDeckDialogFragment>()?.view?.findViewById<TextView>(R.id.textview_banner)?.text == "Free deck" }
@@ -151,9 +153,8 @@ class ClassicGameTest {
         val countdown = mutableListOf<String>()
         val timer = game.findViewById<TextView>(R.id.textview_timer)
         waitUntil {
-            game.findViewById<RecyclerView>(R.id.cardstackview).childCount > 0 &&
-                game.topCard()!!.text(R.id.textview_start_timer).let { if (it.isNotEmpty() && it != countdown.lastOrNull()) countdown += it }
-                    .let { timer.isActivated }
+            game.topCard()?.text(R.id.textview_start_timer)?.takeIf { it.isNotEmpty() && it != countdown.lastOrNull() }?.let { countdown += it }
+            timer.isActivated
         }
         assertEquals(listOf("3", "2", "1"), countdown)
         waitUntil { timer.text == "59" }
@@ -175,5 +176,61 @@ class ClassicGameTest {
         assertEquals(deck().cards.map { it.gibberish }.sorted(), shown.sorted())
         assertEquals("0", timer.text)
         assertFalse(game.isFinishing)
+    }
+
+    @Test
+    fun endDialogListsAnsweredCardsCountsTheGameAndNewRoundReplaysTheDeck() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+        GameActivity.createLauncher("classic").launch(homeWithDecks())
+        val game = startRound(shadowOf(app).nextStartedActivity)
+        val shown = playRound(game)
+        val end = game.endDialog()!!.requireView()
+
+        @Suppress("UNCHECKED_CAST")
+        val answers = end.findViewById<RecyclerView>(R.id.recyclerview_answers).let { list ->
+            val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            (0 until adapter.itemCount).map { i ->
+                adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView.text(R.id.textview_answer)
+            }
+        }
+        val answerOf = deck().cards.associate { it.gibberish to it.answer }
+        assertEquals(shown.dropLast(1).map(answerOf::getValue), answers)
+        assertEquals(1, getQuickStorage().gamesCount)
+
+        // a new round starts the deck again from the dialog; backing out of it cancels it
+        end.findViewById<View>(R.id.button_new_round).performClick()
+        val replayIntent = waitForGameStartedBy(game)
+        assertEquals("classic", replayIntent.getStringExtra("EXTRA_DECK_ID"))
+        val replay = Robolectric.buildActivity(GameActivity::class.java, replayIntent).setup().get()
+        waitUntil { replay.findViewById<RecyclerView>(R.id.cardstackview).adapter?.itemCount == 12 }
+        replay.onBackPressed()
+        assertTrue(replay.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(replay).resultCode)
+
+        // its result closes the end dialog, and the finished game returns to the deck screen
+        shadowOf(game).receiveResult(replayIntent, shadowOf(replay).resultCode, shadowOf(replay).resultIntent)
+        waitUntil { game.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(game).resultCode)
+    }
+
+    @Test
+    fun thirdGameOpensTheUpsellWhoseButtonOpensTheAmazonPage() {
+        getQuickStorage().gamesCount = 2
+        val home = homeWithDecks()
+        val gameIntent = startClassicGame(home)
+        val game = startRound(gameIntent)
+        playRound(game)
+        game.endDialog()!!.requireView().findViewById<View>(R.id.textview_close).performClick()
+        waitUntil { game.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(game).resultCode)
+
+        shadowOf(home).receiveResult(gameIntent, shadowOf(game).resultCode, shadowOf(game).resultIntent)
+        waitUntil { home.dialog<UpsellDialogFragment>()?.view != null && home.dialog<ClassicDeckDialogFragment>() == null }
+        waitUntil { getQuickStorage().gamesCount == 0 }
+
+        home.dialog<UpsellDialogFragment>()!!.requireView().findViewById<View>(R.id.button_ok).performClick()
+        val page = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertTrue(page.dataString!!.startsWith("https://amzn.to/"))
     }
 }
