@@ -32,11 +32,15 @@ abstract class OmegaActivity : AppCompatActivity(), OmegaView {
 
     private val mvpDelegate = MvpDelegate(this)
 
+    // Views bound with bind() are looked up, and their init blocks run, once the content view is set.
+    private val bindings = mutableListOf<Lazy<*>>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Presenters come first: the dialogs that super.onCreate restores ask for this presenter.
         mvpDelegate.onCreate(savedInstanceState)
         super.onCreate(savedInstanceState)
         javaClass.getAnnotation(OmegaContentView::class.java)?.let { setContentView(it.layoutRes) }
+        bindings.forEach { it.value }
     }
 
     override fun onStart() {
@@ -71,7 +75,7 @@ abstract class OmegaActivity : AppCompatActivity(), OmegaView {
     }
 
     protected fun <T : View> bind(@IdRes res: Int, initBlock: T.() -> Unit = {}): Lazy<T> =
-        lazy(LazyThreadSafetyMode.NONE) { findViewById<T>(res)!!.apply(initBlock) }
+        lazy(LazyThreadSafetyMode.NONE) { findViewById<T>(res)!!.apply(initBlock) }.also { bindings += it }
 
     protected fun bind(
         @IdRes res: Int,
