@@ -3,15 +3,12 @@ package com.talterel.domain.analytics
 import android.os.Bundle
 import android.view.View
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.omega_r.libs.omegatypes.Color
-import com.omega_r.libs.omegatypes.image.UrlImage
 import com.talterel.domain.analytics.entities.Event
 import com.talterel.domain.device_settings.DeviceSettingsImpl
-import com.talterel.domain.entities.Deck
-import com.talterel.domain.entities.Product
 import com.talterel.incohearent.R
 import com.talterel.incohearent.di.getAnalyticsManager
 import com.talterel.incohearent.noDecksBackend
+import com.talterel.incohearent.testDeck
 import com.talterel.incohearent.ui.screens.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -52,9 +49,7 @@ class FirebaseAnalyticsManagerTest {
         noDecksBackend()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.button_buy_on_amazon).performClick()
-        val product = Product.Mutable(false, "deck_movies", "1.99 USD", null, "USD")
-        val image = UrlImage("storage://decks/movies/cover.png")
-        val deck = Deck.Mutable("movies", "Movie Night", Deck.Visibility.LIVE, "", image, image, listOf(), product, null, null, Color.BLACK, 1)
+        val deck = testDeck("movies", "Movie Night")
         getAnalyticsManager().trackEvent(Event.RoundPlayed(deck, listOf()))
         getAnalyticsManager().trackEvent(Event.Purchase(deck))
         assertEquals(

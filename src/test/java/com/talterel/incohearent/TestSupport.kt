@@ -1,7 +1,12 @@
 package com.talterel.incohearent
 
 import android.os.Looper
+import com.omega_r.libs.omegatypes.Color
+import com.omega_r.libs.omegatypes.image.UrlImage
 import com.sun.net.httpserver.HttpServer
+import com.talterel.domain.entities.Card
+import com.talterel.domain.entities.Deck
+import com.talterel.domain.entities.Product
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetSocketAddress
@@ -34,4 +39,15 @@ fun waitUntil(condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(10)
     }
+}
+
+/** A card whose answer is "answer <id>". */
+fun testCard(id: String, played: Boolean = false) =
+    Card.Mutable(id, "gibberish $id", "answer $id", "hint $id", Card.Cover.RED, played)
+
+/** A LIVE deck sold as "sku_<id>". */
+fun testDeck(id: String, name: String = id, cards: List<Card.Mutable> = listOf(), purchased: Boolean = false): Deck.Mutable {
+    val image = UrlImage("storage://decks/$id/cover.png")
+    val product = Product.Mutable(purchased, "sku_$id", "1.99 USD", null, "USD")
+    return Deck.Mutable(id, name, Deck.Visibility.LIVE, "", image, image, cards, product, null, null, Color.HexStringColor("#3949AB"), 1)
 }
