@@ -45,17 +45,6 @@ class ClassicGameTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    // Presenters delay on the main looper's clock, the game on real time: both move on together.
-    private fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
-
     private inline fun <reified T> FragmentActivity.dialog(): T? =
         supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
 

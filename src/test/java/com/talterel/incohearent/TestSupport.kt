@@ -31,13 +31,14 @@ fun noDecksBackend() {
     System.setProperty("decks.url", "http://127.0.0.1:9/")
 }
 
-/** Runs the main looper and its clock until the condition holds, for at most 15 s. */
-fun waitUntil(condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 15_000
-    while (!condition()) {
-        check(System.currentTimeMillis() < deadline) { "Condition not met in time" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(10)
+/** Runs the main looper and its clock along with real time until the condition holds; fails after [timeoutMs]. */
+fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+        Thread.sleep(20)
     }
 }
 

@@ -5,7 +5,7 @@ import com.talterel.domain.purchases.entities.InAppProduct
 import com.talterel.domain.purchases.manager.InAppPurchasesManager
 import com.talterel.domain.purchases.manager.InAppPurchasesManager.ErrorType
 import com.talterel.incohearent.di.getRepository
-import com.talterel.incohearent.ui.dialogs.marketing.serveDecksBackend
+import com.talterel.incohearent.serveDecksBackend
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.collect

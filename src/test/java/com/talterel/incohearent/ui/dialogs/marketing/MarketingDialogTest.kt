@@ -1,6 +1,5 @@
 package com.talterel.incohearent.ui.dialogs.marketing
 
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -9,11 +8,10 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
 import com.sun.net.httpserver.HttpServer
 import com.talterel.incohearent.R
+import com.talterel.incohearent.serveDecksBackend
+import com.talterel.incohearent.waitUntil
 import com.talterel.incohearent.di.getRepository
 import com.talterel.incohearent.ui.screens.home.HomeActivity
-import java.io.File
-import java.net.InetSocketAddress
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,32 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-
-/** Serves the decks backend stand-in on a local port and points the app at it. */
-fun serveDecksBackend(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-    createContext("/") { exchange ->
-        val body = File("stubs/backend/decks").readBytes()
-        exchange.responseHeaders.add("Content-Type", "application/json")
-        exchange.sendResponseHeaders(200, body.size.toLong())
-        exchange.responseBody.use { it.write(body) }
-    }
-    start()
-    System.setProperty("decks.url", "http://127.0.0.1:${address.port}/")
-}
-
-/** Runs the main looper (and its clock) until [condition] holds; fails after [timeoutMs]. */
-fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        if (condition()) return
-        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
-        Thread.sleep(20)
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class MarketingDialogTest {
