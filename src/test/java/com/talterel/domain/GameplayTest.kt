@@ -9,6 +9,7 @@ import com.talterel.domain.game.gameplay.GameplayManager
 import com.talterel.domain.game.gameplay.GameplayManagerImpl
 import com.talterel.domain.game.use_case.GameplayGameUseCase
 import com.talterel.incohearent.di.getRepository
+import com.talterel.incohearent.noDecksBackend
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -35,7 +36,7 @@ class GameplayTest {
         @JvmStatic
         @BeforeClass
         fun noBackend() {
-            System.setProperty("decks.url", "http://127.0.0.1:9/")
+            noDecksBackend()
         }
     }
 

@@ -39,7 +39,7 @@ class ClassicGameTest {
         @JvmStatic
         @BeforeClass
         fun noBackend() {
-            System.setProperty("decks.url", "http://127.0.0.1:9/")
+            noDecksBackend()
         }
     }
 

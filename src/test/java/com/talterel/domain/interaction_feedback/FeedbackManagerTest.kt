@@ -3,6 +3,7 @@ package com.talterel.domain.interaction_feedback
 import android.os.Vibrator
 import com.talterel.domain.interaction_feedback.FeedbackManager.Event
 import com.talterel.incohearent.IncohearentApp
+import com.talterel.incohearent.noDecksBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,7 +19,7 @@ import org.robolectric.shadows.util.DataSource
 class FeedbackManagerTest {
 
     init {
-        System.setProperty("decks.url", "http://127.0.0.1:9/")
+        noDecksBackend()
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.talterel.incohearent.IncohearentApp
 import com.talterel.incohearent.R
+import com.talterel.incohearent.noDecksBackend
 import com.talterel.incohearent.ui.dialogs.end_game.EndGameDialogFragment
 import com.talterel.incohearent.ui.screens.game.GameActivity
 import com.talterel.incohearent.ui.screens.home.HomeActivity
@@ -44,7 +45,7 @@ import kotlinx.coroutines.runBlocking
 class VideoShareTest {
 
     init {
-        System.setProperty("decks.url", "http://127.0.0.1:9/")
+        noDecksBackend()
     }
 
     private fun waitFor(what: String, step: () -> Unit = {}, done: () -> Boolean) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.talterel.incohearent.R
+import com.talterel.incohearent.noDecksBackend
 import com.talterel.incohearent.ui.screens.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +24,7 @@ import java.time.Duration
 class TutorialDialogTest {
 
     init {
-        System.setProperty("decks.url", "http://127.0.0.1:9/")
+        noDecksBackend()
     }
 
     private fun openTutorial(): Pair<HomeActivity, TutorialDialogFragment> {
