@@ -25,6 +25,9 @@ abstract class OmegaDialogFragment : DialogFragment(), OmegaView {
 
     private val mvpDelegate = MvpDelegate(this)
 
+    // Views bound with bind() are looked up, and their init blocks run, once the view is created.
+    private val bindings = mutableListOf<Lazy<*>>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mvpDelegate.onCreate(savedInstanceState)
@@ -34,6 +37,11 @@ abstract class OmegaDialogFragment : DialogFragment(), OmegaView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         javaClass.getAnnotation(OmegaContentView::class.java)?.let { inflater.inflate(it.layoutRes, container, false) }
             ?: super.onCreateView(inflater, container, savedInstanceState)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        bindings.forEach { it.value }
+    }
 
     override fun onStart() {
         super.onStart()
@@ -72,7 +80,7 @@ abstract class OmegaDialogFragment : DialogFragment(), OmegaView {
     fun <T : View?> findViewById(@IdRes id: Int): T? = view?.findViewById<View>(id) as T?
 
     protected fun <T : View> bind(@IdRes res: Int, initBlock: T.() -> Unit = {}): Lazy<T> =
-        lazy(LazyThreadSafetyMode.NONE) { findViewById<T>(res)!!.apply(initBlock) }
+        lazy(LazyThreadSafetyMode.NONE) { findViewById<T>(res)!!.apply(initBlock) }.also { bindings += it }
 
     protected fun bind(
         @IdRes res: Int,
