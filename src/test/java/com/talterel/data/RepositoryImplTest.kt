@@ -54,6 +54,9 @@ class RepositoryImplTest {
         assertEquals("99 RUB" to "RUB", a.product!!.realPrice to a.product!!.currencyCode)
         // The store's purchase list decides ownership over the stored flag.
         assertEquals(listOf(false, true), decks.drop(1).map { it.product!!.isPurchased })
+        // A card that the backend drops leaves the stored deck; the kept one stays played.
+        remoteDecks = { listOf(testDeck("a", cards = listOf(testCard("1")))) }
+        assertEquals(mapOf("1" to true), sync()[1].cards.associate { it.id to it.hasBeenPlayedRecently })
     }
 
     @Test

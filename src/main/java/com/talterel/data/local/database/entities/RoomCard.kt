@@ -1,9 +1,14 @@
 package com.talterel.data.local.database.entities
 
 import androidx.room.Entity
+import androidx.room.ForeignKey
 import com.talterel.domain.entities.Card
 
-@Entity(tableName = "card", primaryKeys = ["id", "deckId"])
+@Entity(
+    tableName = "card", primaryKeys = ["id", "deckId"],
+    // Clearing the decks clears their cards with them
+    foreignKeys = [ForeignKey(entity = RoomDeckData::class, parentColumns = ["id"], childColumns = ["deckId"], onDelete = ForeignKey.CASCADE)]
+)
 internal class RoomCard(
     override val id: String,
     override val answer: String,
