@@ -40,8 +40,9 @@ class StorePurchaseUseCase(
     init {
         launch {
             inAppPurchasesManager.eventsFlow.collect { event ->
-                // Only events for the product of the current deck are relevant
-                if (event.productId != currentDeck.product?.storeId) return@collect
+                // Only events for the product of the current deck are relevant; one that arrives
+                // before start() concerns no deck of this use case
+                if (!::currentDeck.isInitialized || event.productId != currentDeck.product?.storeId) return@collect
                 when (event) {
                     is InAppPurchasesManager.Event.Purchased -> {
                         // Recorded before Success is sent, so a collector reacting to Success sees

@@ -1,16 +1,20 @@
 package com.talterel.domain.purchases.use_case
 
 import com.sun.net.httpserver.HttpServer
+import com.talterel.domain.lifecycle.ActivitiesLifecycleListener
 import com.talterel.domain.purchases.entities.InAppProduct
+import com.talterel.domain.purchases.manager.BillingInAppPurchasesManager
 import com.talterel.domain.purchases.manager.InAppPurchasesManager
 import com.talterel.domain.purchases.manager.InAppPurchasesManager.ErrorType
 import com.talterel.incohearent.di.getRepository
 import com.talterel.incohearent.serveDecksBackend
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -21,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class StorePurchaseUseCaseTest {
@@ -73,5 +78,24 @@ class StorePurchaseUseCaseTest {
         assertEquals(PurchaseUseCase.Event.Success to true, withTimeout(5_000) { answers.receive() })
         assertEquals(false, repository.fetchDeckById("songs")!!.isOwned())
         collector.cancel()
+    }
+
+    @Test
+    fun anEventBeforeStartConcernsNoDeckAndBuyStillAnswers() = runBlocking {
+        val repository = getRepository()
+        repository.getDecksFlow().first()
+        val app = RuntimeEnvironment.getApplication()
+        val manager = BillingInAppPurchasesManager(app, ActivitiesLifecycleListener(app))
+        // A failed Buy on another deck stays the manager's latest event for every new collector.
+        manager.purchase("deck_space")
+        val handled = CompletableDeferred<Unit>()
+        val useCase = StorePurchaseUseCase(repository, object : InAppPurchasesManager by manager {
+            override val eventsFlow = manager.eventsFlow.transform { try { emit(it) } finally { handled.complete(Unit) } }
+        })
+        withTimeout(5_000) { handled.await() }
+
+        useCase.start(repository.fetchDeckById("movies")!!)
+        useCase.onUserDidStartPurchasing()
+        assertEquals(PurchaseUseCase.Event.Failure(ErrorType.DEVELOPER_ERROR.text), withTimeout(5_000) { useCase.eventsFlow.first() })
     }
 }
