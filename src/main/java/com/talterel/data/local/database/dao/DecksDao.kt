@@ -21,11 +21,8 @@ internal abstract class DecksDao : BaseDao<RoomDeckData>() {
     @Query("SELECT * FROM deck")
     abstract fun getAllAsFlow(): Flow<List<RoomDeck>>
 
-    /**
-     * LIKE treats % and _ in id as wildcards and ignores ASCII case.
-     */
     @Transaction
-    @Query("SELECT * FROM deck WHERE id LIKE :id")
+    @Query("SELECT * FROM deck WHERE id = :id")
     abstract suspend fun getById(id: String): RoomDeck?
 
     @Query("DELETE FROM deck")
