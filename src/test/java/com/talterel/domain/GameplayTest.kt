@@ -72,7 +72,7 @@ class GameplayTest {
     }
 
     @Test
-    fun roundDealsUnplayedCardsFirstMarksEachShownCardAndSendsHistoryWithoutLastCard() {
+    fun roundDealsUnplayedCardsFirstMarksEachShownCardAndSendsEveryAnsweredCard() {
         val deckCards = runBlocking { repository.fetchDeckById("classic")!!.cards }
         val playedBefore = deckCards.take(4).map { it.id }.toSet()
         runBlocking { deckCards.take(4).forEach { repository.markCardAsPlayed("classic", it) } }
@@ -96,9 +96,10 @@ class GameplayTest {
         }
         assertEquals(cards.drop(8).map { it.id }.toSet(), played().filterValues { it }.keys)
 
+        // the last card answered ends the round before the time is up, so it counts too
         useCase.onUserDidConfirmCardPlayed()
         val history = runBlocking { withTimeout(5000) { (useCase.endGameEventsFlow.first() as EndGameEvent.GameEnded).playedCardsHistory } }
-        assertEquals(cards.dropLast(1).map(Card::id), history.map { it.second.id })
+        assertEquals(cards.map(Card::id), history.map { it.second.id })
     }
 
     @Test

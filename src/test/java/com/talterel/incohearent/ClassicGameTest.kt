@@ -183,7 +183,8 @@ class ClassicGameTest {
             }
         }
         val answerOf = deck().cards.associate { it.gibberish to it.answer }
-        assertEquals(shown.dropLast(1).map(answerOf::getValue), answers)
+        // every card was swiped before the time ran out, so the last one is listed too
+        assertEquals(shown.map(answerOf::getValue), answers)
         assertEquals(1, getQuickStorage().gamesCount)
 
         // a new round starts the deck again from the dialog; backing out of it cancels it

@@ -15,18 +15,17 @@ class MainGameUseCaseInjector(
 
     override fun provideUseCase(): GameUseCase {
         // Double-checked locking skips the lock once the use case exists. The inner check stops
-        // two threads from both creating one.
-        if (currentUseCase == null) {
-            synchronized(this) {
-                if (currentUseCase == null) {
-                    currentUseCase = GameplayGameUseCase(provideGameplayManager(), repository)
-                }
+        // two threads from both creating one, and a clear cannot null the field before the return.
+        currentUseCase?.let { return it }
+        synchronized(this) {
+            if (currentUseCase == null) {
+                currentUseCase = GameplayGameUseCase(provideGameplayManager(), repository)
             }
+            return currentUseCase!!
         }
-
-        return currentUseCase!!
     }
 
+    @Synchronized
     override fun clearUseCase() {
         // Notifies the game of closing before dropping it. A fresh GameplayManager is requested
         // next time.

@@ -21,21 +21,20 @@ class MainPurchaseUseCaseInjector(
     private var currentUseCase: PurchaseUseCase? = null
 
     override fun provideUseCase(): PurchaseUseCase {
-        if (currentUseCase == null) {
-            synchronized(this) {
-                if (currentUseCase == null) {
-                    currentUseCase = StorePurchaseUseCase(repository, inAppPurchasesManager)
-                }
+        currentUseCase?.let { return it }
+        synchronized(this) {
+            if (currentUseCase == null) {
+                currentUseCase = StorePurchaseUseCase(repository, inAppPurchasesManager)
             }
+            return currentUseCase!!
         }
-
-        return currentUseCase!!
     }
 
     /**
      * Unlike the game injector, no close callback runs here. The next provideUseCase builds a new
      * instance.
      */
+    @Synchronized
     override fun clearUseCase() {
         currentUseCase = null
     }

@@ -8,6 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -31,17 +33,22 @@ class FeedbackManagerImpl(
      */
     override val coroutineContext: CoroutineContext = Dispatchers.Default + job
 
+    private val handlersMutex = Mutex()
+
     //// Event handling ////
 
     /**
      * Dispatch a new [FeedbackManager.Event] to the appropriate feedback handler
      */
     override fun send(event: FeedbackManager.Event) {
-        // Each send runs in its own coroutine, so calls return at once and may overlap.
+        // Each send runs in its own coroutine, so calls return at once; the lock keeps two sends
+        // from driving the same players at the same time.
         launch {
             // Audio runs before haptics. An exception here would skip haptics for this event.
-            audioFeedbackHandler.handle(event)
-            hapticFeedbackHandler.handle(event)
+            handlersMutex.withLock {
+                audioFeedbackHandler.handle(event)
+                hapticFeedbackHandler.handle(event)
+            }
         }
     }
 

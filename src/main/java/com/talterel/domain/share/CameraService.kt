@@ -86,11 +86,13 @@ class CameraService(
 
     private fun setupCaptureView() {
         lifecycleListener.currentActivity?.let { currentActivity ->
+            // Without a view group to hold it, no surface view is made and nothing is recorded.
+            val captureViewGroup = captureViewGroup ?: return
             val surfaceView = GLSurfaceView(currentActivity)
 
             // The view must be added first, since addView gives it the parent's default
             // layoutParams, which are then resized to the portrait video size.
-            captureViewGroup?.addView(surfaceView)
+            captureViewGroup.addView(surfaceView)
 
             val params = surfaceView.layoutParams.apply {
                 width = VIDEO_WIDTH
@@ -184,12 +186,14 @@ class CameraService(
     private fun isVideo(file: File, inContext: Context): Boolean {
         var response = false
 
+        val metaRetriever = MediaMetadataRetriever()
         try {
-            val metaRetriever = MediaMetadataRetriever()
             metaRetriever.setDataSource(inContext, Uri.fromFile(file))
             val hasVideo = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)
             response = hasVideo != null && MEDIA_RETRIEVER_CODE_YES == hasVideo.toLowerCase(Locale.getDefault())
         } catch (ignored: RuntimeException) {
+        } finally {
+            metaRetriever.release()
         }
 
         return response

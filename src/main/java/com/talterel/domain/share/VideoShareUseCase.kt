@@ -237,6 +237,7 @@ class VideoShareUseCase(
         // Idle is sent before teardown so subscribers stop using the capture first. cancelChildren
         // stops pending coroutines but keeps the job, so the scope can launch again after clean.
         eventsChannel.send(ShareUseCase.Event.Idle)
+        recordingChannel.send(false)
         cleanCameraService()
         job.cancelChildren()
     }

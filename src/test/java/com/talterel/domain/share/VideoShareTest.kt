@@ -1,6 +1,7 @@
 package com.talterel.domain.share
 
 import android.Manifest
+import android.app.Application
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,13 +60,17 @@ class VideoShareTest {
         }
     }
 
-    @Test
-    fun roundIsRecordedWithWatermarkPreviewedSharedAndSaved() {
-        val app = RuntimeEnvironment.getApplication()
+    private fun allowFrontCamera(app: Application) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
         val front = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_FRONT)
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("1", front)
+    }
+
+    @Test
+    fun roundIsRecordedWithWatermarkPreviewedSharedAndSaved() {
+        val app = RuntimeEnvironment.getApplication()
+        allowFrontCamera(app)
         val record = File(app.noBackupFilesDir, "record.mp4")
         ShadowMediaMetadataRetriever.addMetadata(Uri.fromFile(record).toString(), MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
         val resolver = shadowOf(app.contentResolver)
@@ -120,5 +126,28 @@ class VideoShareTest {
         assertTrue(values.getAsString(MediaStore.Video.Media.DISPLAY_NAME)
             .matches(Regex("""Gibberish Cards\(\d\d\.\d\d\.\d{4} \d\d:\d\d\)\.mp4""")))
         waitFor("saving hidden") { dialog.findViewById<View>(R.id.layout_saving).visibility == View.GONE }
+    }
+
+    @Test
+    fun captureWithoutAViewGroupIsCancelledWithoutACrashAndEndsTheRecording() {
+        allowFrontCamera(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val share = IncohearentApp.appComponent.getShareManager()
+        share.prepare()
+        waitFor("camera") { share.isCaptureExists() }
+
+        val crashes = mutableListOf<Throwable>()
+        val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            share.startCapture(null)
+            shadowOf(Looper.getMainLooper()).idle()
+            waitFor("recording") { runBlocking { share.recordingFlow.first() } }
+            share.cancelCapture()
+            waitFor("recording ended") { !runBlocking { share.recordingFlow.first() } }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 }

@@ -30,6 +30,8 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class GameplayManagerImpl(repository: Repository) : GameplayManager, CoroutineScope, LifecycleObserver {
 
@@ -42,6 +44,7 @@ class GameplayManagerImpl(repository: Repository) : GameplayManager, CoroutineSc
 
     private lateinit var cards: MutableList<Card>
     private var timerChannel: ReceiveChannel<Unit>? = null
+    private val cardPlayedMutex = Mutex()
 
     override val coroutineContext: CoroutineContext
     override val eventsFlow: Flow<GameOutcomingEvent>
@@ -128,26 +131,28 @@ class GameplayManagerImpl(repository: Repository) : GameplayManager, CoroutineSc
     private fun onCardPlayed() {
         launch {
             // This runs in its own coroutine, outside the consumer loop, so the list may already
-            // be empty here.
-            if (cards.isEmpty()) return@launch
-            cards.removeAt(0)
-            if (cards.isEmpty()) {
-                // The game ends early here, so the timer is stopped to keep its onEnd from ending
-                // the game a second time.
-                timerChannel?.cancel()
-                onGameEnded()
-            } else {
-                markFirstCardAsPlayed()
+            // be empty here; the lock keeps two quick confirms from changing the lists at once.
+            cardPlayedMutex.withLock {
+                if (cards.isEmpty()) return@launch
+                cards.removeAt(0)
+                if (cards.isEmpty()) {
+                    // The game ends early here, so the timer is stopped to keep its onEnd from
+                    // ending the game a second time.
+                    timerChannel?.cancel()
+                    onGameEnded(lastCardAnswered = true)
+                } else {
+                    markFirstCardAsPlayed()
+                }
             }
         }
     }
 
-    private suspend fun onGameEnded() {
+    private suspend fun onGameEnded(lastCardAnswered: Boolean = false) {
         // GameEnded is sent 900 ms after the final zero tick, so the zero stays visible before the
         // result.
         outcomingEventsChannel.send(GameOutcomingEvent.TimerTick(0)) // make sure the timer shows 0
         delay(900)
-        outcomingEventsChannel.send(GameOutcomingEvent.GameEnded(cardsHistory))
+        outcomingEventsChannel.send(GameOutcomingEvent.GameEnded(cardsHistory, lastCardAnswered))
     }
 
     private fun onGameClosed() {

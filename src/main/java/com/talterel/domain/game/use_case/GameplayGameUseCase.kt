@@ -54,8 +54,8 @@ class GameplayGameUseCase(
         // The upsell shows once the stored count reaches 3. The first and second games give false
         // and the third gives true. Later games stay true until onUpsellShown resets the count.
         val shouldShowUpsell = repository.getGamesCount() >= GAMES_COUNT_TO_SHOW_UPSELL
-        // the history sent at game end leaves out the last played card
-        val history = if (event.playedCardsHistory.isNotEmpty()) event.playedCardsHistory.dropLast(1) else event.playedCardsHistory
+        // the history sent at game end leaves out the last shown card unless it was answered
+        val history = if (event.playedCardsHistory.isNotEmpty() && !event.lastCardAnswered) event.playedCardsHistory.dropLast(1) else event.playedCardsHistory
         endGameChannel.send(EndGameEvent.GameEnded(history, shouldShowUpsell))
     }
 

@@ -8,10 +8,14 @@ internal class DynamicWatermarkGlOverlayFilter(private val paddingTopMultiplier:
     @Volatile
     private var bitmap: Bitmap? = null
 
+    /**
+     * Synchronized with updateWatermarkBitmap, so the bitmap cannot be recycled between the check
+     * and the draw.
+     */
+    @Synchronized
     override fun drawCanvas(canvas: Canvas) {
         val bitmap = bitmap ?: return
 
-        // A bitmap already read may still have been recycled since.
         if (!bitmap.isRecycled) {
             canvas.drawBitmap(bitmap, 0f, canvas.height * paddingTopMultiplier, null)
         }
@@ -20,6 +24,7 @@ internal class DynamicWatermarkGlOverlayFilter(private val paddingTopMultiplier:
     /**
      * The field is swapped before the old bitmap is recycled, so later draws read the replacement.
      */
+    @Synchronized
     fun updateWatermarkBitmap(newBitmap: Bitmap?) {
         val currentBitmap = bitmap
         bitmap = newBitmap
