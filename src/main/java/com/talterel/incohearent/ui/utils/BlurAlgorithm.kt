@@ -25,6 +25,10 @@ fun doBlur(context: Context, sentBitmap: Bitmap, radius: Int): Bitmap? {
         script.setInput(input)
         script.forEach(output)
         output.copyTo(sentBitmap)
+        script.destroy()
+        input.destroy()
+        output.destroy()
+        rs.destroy()
         sentBitmap
     } catch (e: RSRuntimeException) {
         e.printStackTrace()

@@ -53,13 +53,13 @@ class BlurEngine : CoroutineScope {
 
     // region CoroutineScope
 
-    private val job = SupervisorJob()
+    private var job = SupervisorJob()
 
     /**
      * SupervisorJob keeps one failed blur from cancelling the others. Once job is cancelled, later
-     * launch calls in this scope never run.
+     * launch calls in this scope never run, until onAttach gives it a new job.
      */
-    override val coroutineContext = Dispatchers.Default + job
+    override val coroutineContext get() = Dispatchers.Default + job
 
     // endregion
 
@@ -75,6 +75,8 @@ class BlurEngine : CoroutineScope {
      * activity be collected while a blur is pending.
      */
     fun onAttach(activity: Activity) {
+        // A retained instance comes here again after onDismiss and onDetach cancelled the job.
+        job = SupervisorJob()
         holderActivity = WeakReference(activity)
         animationDuration = activity.resources.getInteger(R.integer.blur_dialog_animation_duration).toLong()
     }
@@ -113,18 +115,20 @@ class BlurEngine : CoroutineScope {
     }
 
     private fun animateDismiss() {
-        blurredBackgroundImageView?.animate()?.alpha(0f)
+        // The faded view is the one removed, even if a retained instance has blurred anew since.
+        val imageView = blurredBackgroundImageView
+        imageView?.animate()?.alpha(0f)
                 ?.setDuration(animationDuration)
                 ?.setInterpolator(AccelerateInterpolator())?.setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator?) {
                         super.onAnimationEnd(animation)
-                        removeBlurredView()
+                        removeBlurredView(imageView)
                     }
 
                     // Removed on cancel too, so an interrupted fade never leaves the view behind.
                     override fun onAnimationCancel(animation: Animator?) {
                         super.onAnimationCancel(animation)
-                        removeBlurredView()
+                        removeBlurredView(imageView)
                     }
 
                 })?.start()
@@ -134,12 +138,9 @@ class BlurEngine : CoroutineScope {
         job.cancel()
     }
 
-    private fun removeBlurredView() {
-        blurredBackgroundImageView?.let {
-            val parent = it.parent as ViewGroup
-            parent.removeView(it)
-        }
-        blurredBackgroundImageView = null
+    private fun removeBlurredView(imageView: ImageView) {
+        (imageView.parent as? ViewGroup)?.removeView(imageView)
+        if (blurredBackgroundImageView === imageView) blurredBackgroundImageView = null
     }
 
     private fun createBlurredBackground(decorView: View) {
@@ -150,7 +151,8 @@ class BlurEngine : CoroutineScope {
         launch {
             val blurredBitmap = createBlurredDecorView(decorOriginalBitmap, decorView)
             showBlurredBackgroundAnimated(blurredBitmap)
-            decorOriginalBitmap.recycle()
+            // The snapshot shown as the fallback stays in use.
+            if (blurredBitmap !== decorOriginalBitmap) decorOriginalBitmap.recycle()
         }
     }
 

@@ -113,7 +113,8 @@ class EndGameDialogFragment : BaseDialogFragment(), EndGameView, TextureView.Sur
 
     override fun onResume() {
         super.onResume()
-        mediaPlayer?.start()
+        // Only a player given a video has been prepared and may start again.
+        if (videoFile != null) mediaPlayer?.start()
     }
 
     override fun onDestroy() {
@@ -320,10 +321,13 @@ class EndGameDialogFragment : BaseDialogFragment(), EndGameView, TextureView.Sur
 
 
     /**
-     * prepare() is synchronous, so start() can follow at once. It throws the IOException and
-     * IllegalStateException caught above.
+     * reset() takes a stopped or playing player back to idle, where it takes a new source; it also
+     * clears looping, so that is set again. prepare() is synchronous, so start() can follow at once.
+     * It throws the IOException and IllegalStateException caught above.
      */
     private fun playVideoFile(mediaPlayer: MediaPlayer, videoFile: File) {
+        mediaPlayer.reset()
+        mediaPlayer.isLooping = true
         mediaPlayer.setDataSource(videoFile.path)
         mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
         mediaPlayer.prepare()
@@ -346,9 +350,8 @@ class EndGameDialogFragment : BaseDialogFragment(), EndGameView, TextureView.Sur
     override fun releaseVideoResources() {
         mediaPlayer?.let { mp ->
             when {
-                // stop() is only called in the playing or looping states. Players made here always
-                // loop, so they are always stopped.
-                mp.isPlaying || mp.isLooping -> mp.stop()
+                // stop() is only called while playing; release() frees a player in any state.
+                mp.isPlaying -> mp.stop()
             }
             mp.release()
             // Nulling makes the pause, resume and destroy hooks no-ops afterwards.

@@ -141,12 +141,14 @@ class EndGamePresenter(
         viewState.setSaving(true, Text.from(R.string.label_saving))
         launch {
             try {
-                // Nothing is saved while no video file has arrived.
-                videoFile?.let { shareUseCase.saveCaptureToMedia(it) }
+                // Nothing is saved, and "Saved" is not shown, while no video file has arrived.
+                videoFile?.let {
+                    shareUseCase.saveCaptureToMedia(it)
+                    viewState.setSaving(true, Text.from(R.string.label_saved))
+                }
             } catch (e: Exception) {
                 viewState.showMessage(Text.from(e))
             }
-            viewState.setSaving(true, Text.from(R.string.label_saved))
             // The saved label stays visible for DELAY_SAVED_MS, one second, before the saving
             // indicator is hidden.
             delay(DELAY_SAVED_MS)

@@ -79,6 +79,8 @@ class CardsAdapter : OmegaListAdapter<CardViewData, CardsAdapter.ViewHolder>() {
 
         private fun updateTimerVisibility(isShowingTimer: Boolean) {
             if (isShowingTimer) {
+                // A fade-out still running would hide the timer again once it ends.
+                stopAnimation()
                 timerLayout.visibility = View.VISIBLE
                 // Resets the alpha that an earlier fade-out may have left at 0.
                 timerLayout.alpha = 1f

@@ -30,14 +30,15 @@ class LogoLoadingView @JvmOverloads constructor(
     }
 
     /**
-     * Made visible before any animation so the animation has something to draw.
+     * Made visible before any animation so the animation has something to draw. The appear
+     * animation fades in by itself, and the view's alpha multiplies it, so both paths set it to 1.
      */
     fun appear(skipAnimations: Boolean) {
         visibility = View.VISIBLE
         if (skipAnimations) {
             alpha = ALPHA_VISIBLE
         } else {
-            alpha = ALPHA_INVISIBLE
+            alpha = ALPHA_VISIBLE
             startAnimation(R.anim.logo_loading_appear)
         }
     }

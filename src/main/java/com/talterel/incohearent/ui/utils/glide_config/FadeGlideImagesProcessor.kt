@@ -52,7 +52,7 @@ class FadeGlideImagesProcessor(
             ?.applyPlaceholder(placeholderResId)
             ?.listener(FadeImageRequestListener(onImageApplied))
             ?.into(imageView)
-            ?: with(oldImagesProcessor) { this@applyImage.applyImage(imageView, placeholderResId) }
+            ?: with(oldImagesProcessor) { this@applyImage.applyImage(imageView, placeholderResId, onImageApplied) }
     }
 
     class FadeImageRequestListener(private val onImageLoaded: (() -> Unit)?) : RequestListener<Drawable> {

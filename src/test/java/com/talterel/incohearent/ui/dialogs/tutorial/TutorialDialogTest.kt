@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
@@ -27,8 +28,9 @@ class TutorialDialogTest {
         noDecksBackend()
     }
 
-    private fun openTutorial(): Pair<HomeActivity, TutorialDialogFragment> {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    private fun openTutorial(screen: ActivityController<HomeActivity> = Robolectric.buildActivity(HomeActivity::class.java).setup()):
+        Pair<HomeActivity, TutorialDialogFragment> {
+        val activity = screen.get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.textview_quote).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -47,17 +49,22 @@ class TutorialDialogTest {
         assertNull(tutorial.dialog)
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun dialogHasBlurredScreenBehindItUntilDismissed() {
-        val (activity, tutorial) = openTutorial()
-        // The blurred copy goes into the activity window's own content frame, beside the layout.
+    /** The blurred copy goes into the activity window's own content frame, beside the layout. */
+    private fun blurFrame(activity: HomeActivity): ViewGroup {
         val frame = activity.findViewById<View>(android.R.id.content).parent.parent as ViewGroup
         val end = System.currentTimeMillis() + 5000
         while (frame.getChildAt(frame.childCount - 1) !is ImageView && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        return frame
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun dialogHasBlurredScreenBehindItUntilDismissed() {
+        val (activity, tutorial) = openTutorial()
+        val frame = blurFrame(activity)
         val blur = frame.getChildAt(frame.childCount - 1) as ImageView
         val bitmap = (blur.drawable as BitmapDrawable).bitmap
         val decor = activity.window.decorView
@@ -72,5 +79,18 @@ class TutorialDialogTest {
         tutorial.dismiss()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(frame.getChildAt(frame.childCount - 1) is ImageView)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Suppress("DEPRECATION")
+    fun retainedDialogIsBlurredAgainOnTheRecreatedScreen() {
+        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        openTutorial(screen).second.retainInstance = true
+        screen.recreate()
+        val frame = blurFrame(screen.get())
+        // the first screen's blur fades out meanwhile; the new one stays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(frame.getChildAt(frame.childCount - 1) is ImageView)
     }
 }
