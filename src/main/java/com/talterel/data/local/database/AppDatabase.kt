@@ -12,6 +12,11 @@ import com.talterel.data.local.database.entities.RoomCrossRefDeckCard
 import com.talterel.data.local.database.entities.RoomDeckData
 
 /**
+ * Room's IGNORE inserts return -1 for rows skipped on conflict.
+ */
+const val ID_NOT_FOUND = -1L
+
+/**
  * Version must be raised with a migration whenever these entities change; without a fallback, Room
  * refuses to open an outdated schema.
  */
