@@ -13,7 +13,7 @@ interface LocalDataSource {
     suspend fun fetchDecks(): List<Deck>
     suspend fun fetchDeckById(deckId: String): Deck
     suspend fun saveCardPlayedState(card: Card, hasBeenPlayedRecently: Boolean)
-    suspend fun saveCardPlayedState(card: List<Card>, hasBeenPlayedRecently: Boolean)
+    suspend fun saveCardPlayedState(cards: List<Card>, hasBeenPlayedRecently: Boolean)
     suspend fun overwriteDecks(decks: List<Deck>)
     suspend fun getDecksFlow(): Flow<List<Deck>>
     suspend fun saveDeckPurchasedState(deckId: String, isPurchased: Boolean)

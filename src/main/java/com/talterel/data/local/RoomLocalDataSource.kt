@@ -38,8 +38,8 @@ class RoomLocalDataSource(context: Context, private val moshi: Moshi) : LocalDat
         database.cardsDao.updatePlayedState(card.answer, hasBeenPlayedRecently)
     }
 
-    override suspend fun saveCardPlayedState(card: List<Card>, hasBeenPlayedRecently: Boolean) {
-        database.cardsDao.updatePlayedState(card.map { it.answer }, hasBeenPlayedRecently)
+    override suspend fun saveCardPlayedState(cards: List<Card>, hasBeenPlayedRecently: Boolean) {
+        database.cardsDao.updatePlayedState(cards.map { it.answer }, hasBeenPlayedRecently)
     }
 
     override suspend fun overwriteDecks(decks: List<Deck>) {

@@ -67,7 +67,7 @@ class DecksResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DecksResponse>() {
         reader.endObject()
 
         // success is required, and checking happens only after the whole object has been read.
-        var result = DecksResponse(
+        return DecksResponse(
             success = if (successSet) successValue!! else throw Util.missingProperty(
                 "success",
                 "success",
@@ -75,7 +75,6 @@ class DecksResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DecksResponse>() {
             ),
             data = dataValue,
         )
-        return result
     }
 
     override fun toJson(writer: JsonWriter, value: DecksResponse?) {

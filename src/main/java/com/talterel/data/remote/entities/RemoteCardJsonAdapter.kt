@@ -104,7 +104,7 @@ class RemoteCardJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteCard>() {
 
         // Required fields are checked in order: id, gibberish, answer, hint, cover. The first
         // absent one throws.
-        var result = RemoteCard(
+        return RemoteCard(
             id = if (idSet) idValue!! else throw Util.missingProperty("id", "id", reader),
             gibberish = if (gibberishSet) gibberishValue!! else throw Util.missingProperty(
                 "gibberish",
@@ -123,7 +123,6 @@ class RemoteCardJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteCard>() {
                 reader
             ),
         )
-        return result
     }
 
     override fun toJson(writer: JsonWriter, value: RemoteCard?) {
