@@ -1,6 +1,5 @@
 package com.talterel.domain.share
 
-import android.app.Activity
 import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -111,7 +110,7 @@ class CameraService(
         lifecycleListener.currentActivity?.let {
             glSurfaceView?.let { cameraView ->
                 gpuCameraRecorder =
-                    GPUCameraRecorderBuilder(it as Activity, cameraView).videoSize(VIDEO_WIDTH, VIDEO_HEIGHT)
+                    GPUCameraRecorderBuilder(it, cameraView).videoSize(VIDEO_WIDTH, VIDEO_HEIGHT)
                         .cameraSize(CAMERA_WIDTH, CAMERA_HEIGHT).lensFacing(LensFacing.FRONT)
                         .filter(dynamicWatermarkFilter).cameraRecordListener(this@CameraService).build()
             }

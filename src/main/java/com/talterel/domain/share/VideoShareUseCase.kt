@@ -152,7 +152,7 @@ class VideoShareUseCase(
                     permissions: MutableList<PermissionRequest>?,
                     token: PermissionToken?
                 ) {
-                    currentActivity?.showQuery(
+                    currentActivity.showQuery(
                         Text.from(R.string.message_share_permissions_rationale),
                         Text.from(R.string.title_share_permissions_rationale),
                         Action(R.string.button_share_permissions_rationale_ok) { token?.continuePermissionRequest() },
@@ -170,12 +170,11 @@ class VideoShareUseCase(
     }
 
     private fun arePermissionsGranted(): Boolean {
-        val currentActivity = lifecycleListener.currentActivity;
+        val currentActivity = lifecycleListener.currentActivity
         if (currentActivity != null) {
             for (permission in CAMERA_PERMISSIONS) {
-                // A non-zero result is anything other than PackageManager.PERMISSION_GRANTED,
-                // which is 0. One missing permission is enough to return false.
-                if (ContextCompat.checkSelfPermission(currentActivity, permission) != 0) {
+                // One missing permission is enough to return false.
+                if (ContextCompat.checkSelfPermission(currentActivity, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false
                 }
             }
@@ -187,7 +186,7 @@ class VideoShareUseCase(
     override fun startCapture(captureViewGroup: ViewGroup?) {
         cameraService?.let {
             it.capture(
-                filesManager.createFile("record.mp4", appContext.noBackupFilesDir),
+                filesManager.createFile(RECORD_FILE_NAME + RECORD_FILE_EXTENSION, appContext.noBackupFilesDir),
                 captureViewGroup
             )
             // Recording is reported only when a camera service exists; otherwise startCapture does

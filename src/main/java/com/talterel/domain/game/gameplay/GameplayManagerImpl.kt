@@ -33,34 +33,26 @@ import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class GameplayManagerImpl(repository: Repository) : GameplayManager, CoroutineScope, LifecycleObserver {
+class GameplayManagerImpl(private val repository: Repository) : GameplayManager, CoroutineScope, LifecycleObserver {
 
-    private val repository: Repository
     private val cardsHistory: MutableList<Pair<Long, Card>> = mutableListOf()
-    private val job: CompletableJob
+    private val job: CompletableJob = SupervisorJob()
     private var roundStartTimestamp: Long = 0
     private lateinit var deckId: String
-    private val outcomingEventsChannel: BroadcastChannel<GameOutcomingEvent>
+    private val outcomingEventsChannel: BroadcastChannel<GameOutcomingEvent> = BroadcastChannel(1)
 
     private lateinit var cards: MutableList<Card>
     private var timerChannel: ReceiveChannel<Unit>? = null
     private val cardPlayedMutex = Mutex()
 
-    override val coroutineContext: CoroutineContext
-    override val eventsFlow: Flow<GameOutcomingEvent>
-    private val incomingEventsChannel: Channel<GameIncomingEvent>
+    // With a SupervisorJob, one failing child coroutine does not cancel the others.
+    override val coroutineContext: CoroutineContext = Dispatchers.Default + job
+
+    // exposed to outside
+    override val eventsFlow: Flow<GameOutcomingEvent> = outcomingEventsChannel.asFlow()
+    private val incomingEventsChannel: Channel<GameIncomingEvent> = Channel(1)
 
     init {
-        this.repository = repository
-        outcomingEventsChannel = BroadcastChannel(1)
-        incomingEventsChannel = Channel(1)
-        job = SupervisorJob()
-        // With a SupervisorJob, one failing child coroutine does not cancel the others.
-        coroutineContext = Dispatchers.Default + job
-
-        // exposed to outside
-        eventsFlow = outcomingEventsChannel.asFlow()
-
         // init channels listener
         launch {
             // A single consumer handles incoming events one at a time, so a suspending handler

@@ -30,7 +30,7 @@ class AssetsAudioFeedbackHandler(appContext: Context) : AudioFeedbackHandler {
         /**
          * Map MediaPlayer volumes to [FeedbackManager.Event] types.
          */
-        private val MEDIA_PLAYER_TYPES_FOR_CUSTOM_VOLUME = mapOf(
+        private val CUSTOM_VOLUMES_FOR_EVENTS = mapOf(
             FeedbackManager.Event.CARD_SWIPE to 0.75F,
             FeedbackManager.Event.COUNTDOWN to 0.75F
         )
@@ -90,7 +90,7 @@ class AssetsAudioFeedbackHandler(appContext: Context) : AudioFeedbackHandler {
                     SOUND_FILENAMES_FOR_EVENTS[event]?.let {
                         // An event without a custom volume plays at 1.0. Card swipe and countdown
                         // play at 0.75.
-                        val customVolume = MEDIA_PLAYER_TYPES_FOR_CUSTOM_VOLUME[event]
+                        val customVolume = CUSTOM_VOLUMES_FOR_EVENTS[event]
                         playSound(mediaPlayerType, it, customVolume ?: VOLUME_DEFAULT)
                     } ?: Log.e(TAG, "send($event) failed: No file specified for event $event")
                 } else {
