@@ -36,10 +36,7 @@ interface AppComponent {
 
     fun getPurchaseUseCaseInjector(): PurchaseUseCaseInjector
 
-    /**
-     * Named getShareManager, but it returns the single ShareUseCase that GameModule provides.
-     */
-    fun getShareManager(): ShareUseCase
+    fun getShareUseCase(): ShareUseCase
 
     fun getFeedbackManager(): FeedbackManager
 

@@ -223,7 +223,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public ShareUseCase getShareManager() {
+  public ShareUseCase getShareUseCase() {
     return provideShareUseCaseProvider.get();
   }
 

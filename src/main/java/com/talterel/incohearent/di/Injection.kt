@@ -19,10 +19,7 @@ fun getGameUseCaseInjector(): GameUseCaseInjector = IncohearentApp.appComponent.
 
 fun getPurchaseUseCaseInjector(): PurchaseUseCaseInjector = IncohearentApp.appComponent.getPurchaseUseCaseInjector()
 
-/**
- * Forwards to getShareManager; the names differ, but it returns the same ShareUseCase.
- */
-fun getShareUseCase(): ShareUseCase = IncohearentApp.appComponent.getShareManager()
+fun getShareUseCase(): ShareUseCase = IncohearentApp.appComponent.getShareUseCase()
 
 fun getFeedbackManager(): FeedbackManager = IncohearentApp.appComponent.getFeedbackManager()
 

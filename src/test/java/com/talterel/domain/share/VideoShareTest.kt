@@ -82,7 +82,7 @@ class VideoShareTest {
         Robolectric.buildActivity(HomeActivity::class.java).setup()
         val repository = IncohearentApp.appComponent.getRepository()
         waitFor("classic deck") { runCatching { runBlocking { repository.fetchDeckById("classic") } }.isSuccess }
-        IncohearentApp.appComponent.getShareManager().prepare()
+        IncohearentApp.appComponent.getShareUseCase().prepare()
         val game = Robolectric.buildActivity(GameActivity::class.java,
             Intent(app, GameActivity::class.java).putExtra("EXTRA_DECK_ID", "classic")).setup().get()
 
@@ -132,7 +132,7 @@ class VideoShareTest {
     fun captureWithoutAViewGroupIsCancelledWithoutACrashAndEndsTheRecording() {
         allowFrontCamera(RuntimeEnvironment.getApplication())
         Robolectric.buildActivity(HomeActivity::class.java).setup()
-        val share = IncohearentApp.appComponent.getShareManager()
+        val share = IncohearentApp.appComponent.getShareUseCase()
         share.prepare()
         waitFor("camera") { share.isCaptureExists() }
 
