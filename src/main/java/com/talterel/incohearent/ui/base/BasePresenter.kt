@@ -7,6 +7,7 @@ import com.talterel.domain.analytics.Buttons
 import com.talterel.domain.analytics.Screens
 import com.talterel.domain.analytics.entities.Event
 import com.talterel.domain.utils.launchDelayed
+import com.talterel.incohearent.BuildConfig
 import java.io.Serializable
 
 private const val DEFAULT_LAUNCH_DELAY = 250L
@@ -30,7 +31,7 @@ abstract class BasePresenter<V : BaseView>(protected val screen: Screens? = null
      * The page is launched for a result so that onAmazonPageClosed runs when the user comes back.
      */
     protected fun openAmazonPage() {
-        launchForResult(OmegaIntentBuilder.web("https://amzn.to/2Cv3FDj"), REQUEST_CODE_AMAZON)
+        launchForResult(OmegaIntentBuilder.web(BuildConfig.LINK_AMAZON), REQUEST_CODE_AMAZON)
         analyticsManager.trackEvent(Event.ButtonClickEvent(screen, Buttons.BUY_ON_AMAZON))
     }
 

@@ -2,6 +2,7 @@ package com.talterel.incohearent.ui.dialogs.classic_deck
 
 import com.omegar.mvp.InjectViewState
 import com.talterel.domain.data_access.Repository
+import com.talterel.domain.entities.Deck
 import com.talterel.domain.interaction_feedback.FeedbackManager
 import com.talterel.domain.share.ShareUseCase
 import com.talterel.incohearent.ui.base.BaseGameStarterPresenter
@@ -20,7 +21,7 @@ class ClassicDeckPresenter : BaseGameStarterPresenter<ClassicDeckView>() {
         launch {
             // If this fetch throws, the coroutine ends, so neither the banner nor the share
             // listener is set up.
-            val deck = repository.fetchDeckById("classic") ?: return@launch
+            val deck = repository.fetchDeckById(Deck.ID_CLASSIC_DECK) ?: return@launch
             viewState.setMarketing(deck.marketing)
 
             // Start the game once sharing is ready, then stop listening

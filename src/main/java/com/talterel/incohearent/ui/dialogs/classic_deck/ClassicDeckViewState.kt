@@ -5,7 +5,7 @@ import com.omegar.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.talterel.domain.entities.Marketing
 import com.talterel.incohearent.ui.base.`BaseView$$State`
 
-open class `ClassicDeckView$$State`<Omega : ClassicDeckView> : `BaseView$$State`<Omega>(), ClassicDeckView {
+open class `ClassicDeckView$$State`<V : ClassicDeckView> : `BaseView$$State`<V>(), ClassicDeckView {
 
     override fun setMarketing(marketing: Marketing?) {
         val command = SetMarketingCommand(marketing)
@@ -25,8 +25,8 @@ open class `ClassicDeckView$$State`<Omega : ClassicDeckView> : `BaseView$$State`
 
     inner class SetMarketingCommand internal constructor(
         val marketing: Marketing?
-    ) : ViewCommand<Omega>("setMarketing", AddToEndSingleStrategy::class.java) {
-        override fun apply(view: Omega) {
+    ) : ViewCommand<V>("setMarketing", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: V) {
             view.setMarketing(marketing)
         }
     }

@@ -15,7 +15,6 @@ import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.constraintlayout.motion.widget.TransitionAdapter
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.omega_r.base.adapters.OmegaAutoAdapter
 import com.omega_r.base.annotations.OmegaContentView
@@ -39,13 +38,8 @@ class EndGameDialogFragment : BaseDialogFragment(), EndGameView, TextureView.Sur
 
     companion object {
 
-        /**
-         * The launcher takes Class<DialogFragment>, so the subclass's class object is cast
-         * unchecked.
-         */
-        @Suppress("UNCHECKED_CAST")
         fun createLauncher(deckId: String): DialogFragmentLauncher = DialogFragmentLauncher(
-            EndGameDialogFragment::class.java as Class<DialogFragment>,
+            EndGameDialogFragment::class.java,
             ARG_DECK_ID put deckId
         )
 

@@ -12,7 +12,7 @@ import java.io.File
  * Every method follows the same order: record a command in mViewCommands, forward the call to each
  * attached view, then report completion with afterApply.
  */
-class `EndGameView$$State`<OmegaView : EndGameView> : `BaseView$$State`<OmegaView>(), EndGameView {
+class `EndGameView$$State`<V : EndGameView> : `BaseView$$State`<V>(), EndGameView {
 
   override fun setAnsweredCardNames(names: List<String>) {
     val command = SetAnsweredCardNamesCommand(names)
@@ -149,57 +149,57 @@ class `EndGameView$$State`<OmegaView : EndGameView> : `BaseView$$State`<OmegaVie
    * The name string mirrors the view method, and apply repeats that call on a view being restored.
    */
   inner class ReleaseVideoResourcesCommand internal constructor() :
-      ViewCommand<OmegaView>("releaseVideoResources", OneExecutionStateStrategy::class.java) {
+      ViewCommand<V>("releaseVideoResources", OneExecutionStateStrategy::class.java) {
 
-    override fun apply(view: OmegaView) {
+    override fun apply(view: V) {
       view.releaseVideoResources()
     }
   }
 
   inner class SetDownloadVisibleCommand internal constructor(val isVisible: Boolean) :
-      ViewCommand<OmegaView>("setDownloadVisible", AddToEndSingleStrategy::class.java) {
+      ViewCommand<V>("setDownloadVisible", AddToEndSingleStrategy::class.java) {
 
-    override fun apply(view: OmegaView) {
+    override fun apply(view: V) {
       view.setDownloadVisible(isVisible)
     }
   }
 
   inner class SetSavingCommand internal constructor(val isVisible: Boolean, val text: Text?) :
-      ViewCommand<OmegaView>("setSaving", AddToEndSingleStrategy::class.java) {
+      ViewCommand<V>("setSaving", AddToEndSingleStrategy::class.java) {
 
-    override fun apply(view: OmegaView) {
+    override fun apply(view: V) {
       view.setSaving(isVisible, text)
     }
   }
 
   inner class SetVideoPreparingTextCommand internal constructor(val text: Text?) :
-      ViewCommand<OmegaView>("setVideoPreparingText", AddToEndSingleStrategy::class.java) {
+      ViewCommand<V>("setVideoPreparingText", AddToEndSingleStrategy::class.java) {
 
-    override fun apply(view: OmegaView) {
+    override fun apply(view: V) {
       view.setVideoPreparingText(text)
     }
   }
 
   inner class SetVideoCommand internal constructor(val videoFile: File?) :
-      ViewCommand<OmegaView>("setVideo", SkipStrategy::class.java) {
+      ViewCommand<V>("setVideo", SkipStrategy::class.java) {
 
-    override fun apply(view: OmegaView) {
+    override fun apply(view: V) {
       view.setVideo(videoFile)
     }
   }
 
   inner class AppearContentCommand internal constructor() :
-      ViewCommand<OmegaView>("appearContent", AddToEndSingleStrategy::class.java) {
+      ViewCommand<V>("appearContent", AddToEndSingleStrategy::class.java) {
 
-    override fun apply(view: OmegaView) {
+    override fun apply(view: V) {
       view.appearContent()
     }
   }
 
   inner class SetVideoLayoutVisibleCommand internal constructor(val isVisible: Boolean) :
-      ViewCommand<OmegaView>("setVideoLayoutVisible", AddToEndSingleStrategy::class.java) {
+      ViewCommand<V>("setVideoLayoutVisible", AddToEndSingleStrategy::class.java) {
 
-    override fun apply(view: OmegaView) {
+    override fun apply(view: V) {
       view.setVideoLayoutVisible(isVisible)
     }
   }
@@ -209,9 +209,9 @@ class `EndGameView$$State`<OmegaView : EndGameView> : `BaseView$$State`<OmegaVie
    * replay.
    */
   inner class SetAnsweredCardNamesCommand internal constructor(val names: List<String>) :
-      ViewCommand<OmegaView>("setAnsweredCardNames", AddToEndSingleStrategy::class.java) {
+      ViewCommand<V>("setAnsweredCardNames", AddToEndSingleStrategy::class.java) {
 
-    override fun apply(view: OmegaView) {
+    override fun apply(view: V) {
       view.setAnsweredCardNames(names)
     }
   }

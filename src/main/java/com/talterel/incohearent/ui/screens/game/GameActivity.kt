@@ -61,7 +61,7 @@ class GameActivity : BaseActivity(), GameView, CardStackListener, GameCardView.O
      * Starts INVISIBLE rather than GONE so it keeps its layout space; the rec label uses GONE
      * instead.
      */
-    private val swipeNextCartTextView: TextView by bind(R.id.textview_swipe_for_nex_card) {
+    private val swipeNextCardTextView: TextView by bind(R.id.textview_swipe_for_nex_card) {
         visibility = View.INVISIBLE
     }
     private val swapTextView: TextView by bind(R.id.textview_swap) {
@@ -190,6 +190,6 @@ class GameActivity : BaseActivity(), GameView, CardStackListener, GameCardView.O
     }
 
     override fun setSwipeNextCardHintVisible(isVisible: Boolean) {
-        swipeNextCartTextView.visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
+        swipeNextCardTextView.visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
     }
 }

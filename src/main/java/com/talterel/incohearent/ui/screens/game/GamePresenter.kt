@@ -56,9 +56,6 @@ class GamePresenter(private val deckId: String) : BasePresenter<GameView>() {
      * Read when the countdown ends; if still null at that point, startCapture receives null.
      */
     var captureViewGroup: ViewGroup? = null
-        set(value) {
-            field = value
-        }
 
     init {
         Log.d(GamePresenter::class.java.simpleName, "init")
@@ -71,9 +68,9 @@ class GamePresenter(private val deckId: String) : BasePresenter<GameView>() {
         viewState.setRecVisible(isVisible = false)
         launch {
             Log.d(CoroutineScope::class.java.simpleName, "fetching deck")
-            val deckWithCats = repository.fetchDeckById(deckId) ?: return@launch
+            val deck = repository.fetchDeckById(deckId) ?: return@launch
             Log.d(CoroutineScope::class.java.simpleName, "deck fetched")
-            gameUseCase.onUserDidBeginGame(deckWithCats)
+            gameUseCase.onUserDidBeginGame(deck)
             Log.d(CoroutineScope::class.java.simpleName, "onUserDidBeginGame sent")
         }
     }
@@ -215,8 +212,7 @@ class GamePresenter(private val deckId: String) : BasePresenter<GameView>() {
         viewState.setSwapHintVisible(
             side == GameCardView.Side.GIBBERISH && quickStorage.isFirstGame
         )
-        val mutableCards = gameCards
-        mutableCards.getOrNull(0)?.also {
+        gameCards.getOrNull(0)?.also {
             // Stores the side on the visible card so sharing reflects the judge side.
             it.side = side
         }

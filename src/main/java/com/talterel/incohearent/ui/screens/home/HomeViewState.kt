@@ -18,8 +18,7 @@ class `HomeView$$State`<V : HomeView> : `BaseView$$State`<V>(), HomeView {
             val views = this.mViews.iterator()
 
             while (views.hasNext()) {
-                // Unchecked cast. Every stored view is taken to be a V.
-                val view = views.next() as V
+                val view = views.next()
                 view.setOwnedDecks(decks)
             }
 
@@ -34,7 +33,7 @@ class `HomeView$$State`<V : HomeView> : `BaseView$$State`<V>(), HomeView {
             val views = this.mViews.iterator()
 
             while (views.hasNext()) {
-                val view = views.next() as V
+                val view = views.next()
                 view.setAvailableForPurchaseDecks(decks)
             }
 
@@ -50,7 +49,7 @@ class `HomeView$$State`<V : HomeView> : `BaseView$$State`<V>(), HomeView {
             val views = this.mViews.iterator()
 
             while (views.hasNext()) {
-                val view = views.next() as V
+                val view = views.next()
                 view.appearContent()
             }
 
